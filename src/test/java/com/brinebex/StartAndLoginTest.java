@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,16 +124,18 @@ public class StartAndLoginTest
 	}
 
 	@Test
-	public void aFreshLoginCookieSkipsTheCode() throws Exception
+	public void aFreshLoginCookieSkipsTheCodeAndWithoutABoxTheScanEndsInAFatalError() throws Exception
 	{
 		TestSupport.bluetoothReady();
 		TestSupport.plantCookie(60 * 1000);
 
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		assertNull(latestDialog());
-		// Without a box the scan that the login started ends in the fatal dialog.
+		// Two scans of 1.2 s find nothing.
 		TestSupport.waitFor("the scan to end", 10000, () -> latestDialog() != null);
 		assertEquals("Fatal Error", title(latestDialog()));
+		assertEquals("Error opening port: \"No Device found during Bluetooth LE Scan\"", message(latestDialog()));
+		assertFalse(activity.isRunning());
 	}
 }

@@ -12,8 +12,12 @@ import android.os.Looper;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import tremorbox.TremorBox;
 
 /** Puts the phone in the state a test needs and waits on the app's worker threads. */
 final class TestSupport
@@ -36,6 +40,31 @@ final class TestSupport
 		cookie.createNewFile();
 		cookie.setLastModified(System.currentTimeMillis() - age_ms);
 		return cookie;
+	}
+
+	/**
+	 * Switches on a box named TKS-Tremor-01, starts the app behind a fresh login and waits until
+	 * the box's values have reached the model.
+	 */
+	static ActivityController<MainActivity> connectedApp() throws Exception
+	{
+		bluetoothReady();
+		plantCookie(60 * 1000);
+		TremorBox.switchOn("TKS-Tremor-01", "00:11:22:33:44:01", -60);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		waitFor("the connection", 10000, () -> "TKS Tremor 01".equals(String.valueOf(activity.getTitle()))
+			&& activity.getControlUnitModel().getFirmwareString().length() > 0);
+		return controller;
+	}
+
+	/** Leaves the app as a user does, which stops the engine, and switches the boxes off. */
+	static void leave(ActivityController<MainActivity> controller)
+	{
+		if (controller != null && !controller.get().isFinishing()) {
+			controller.pause();
+		}
+		TremorBox.switchAllOff();
 	}
 
 	/** Runs the main looper until the condition holds; fails after the timeout. */
