@@ -34,6 +34,8 @@ import vfd.TremorService;
 public class TremorBox
 {
 	public static final int DISPATCH_DEFAULTS = 100;
+	/** The status a phone reports when a connection attempt finds no peer. */
+	private static final int GATT_ERROR = 133;
 	private static final long ADVERTISING_INTERVAL_MS = 100;
 	private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 	private static final int TEXT = -1;
@@ -222,6 +224,8 @@ public class TremorBox
 	private void onConnect(BluetoothGatt gatt)
 	{
 		if (!on) {
+			// No peer answers: the connection attempt fails as a phone reports it.
+			shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, GATT_ERROR, BluetoothGatt.STATE_DISCONNECTED);
 			return;
 		}
 		link = gatt;

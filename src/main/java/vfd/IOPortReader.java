@@ -83,7 +83,7 @@ public class IOPortReader implements Runnable {
         boolean did_port_open = this.is_port_open;
 
         boolean do_read_lock = this.port_read_lock.compareAndSet(false, true);
-        boolean do_write_lock = this.port_read_lock.compareAndSet(false, true);
+        boolean do_write_lock = this.port_write_lock.compareAndSet(false, true);
         while (!do_read_lock || !do_write_lock) {
             if (!do_read_lock) {
                 do_read_lock = this.port_read_lock.compareAndSet(false, true);

@@ -49,9 +49,8 @@ public class VisualFeedbackDrawing2 extends VisualFeedbackDrawing {
                         // ±100, so a release at pX = 97 sends XCorr89.
                         if(pX > 89) pX = 89;
                         int new_corr_value = (int)Math.round(1.0* pX);
-                        // The new value is compared with getLL() while selection on DOWN uses
-                        // getXCorr(); a command goes out only when it differs from getLL().
-                        if(new_corr_value != model.getLL()) { // если что-то изменилось, то посылаем
+                        // A command goes out only when the new value differs from getXCorr().
+                        if(new_corr_value != model.getXCorr()) { // если что-то изменилось, то посылаем
                             backwrite.try_put("XCorr"+String.valueOf(new_corr_value));
                         }
                     }

@@ -89,4 +89,18 @@ public class LiveLinkTest
 		assertEquals(ControlUnitModel.MODE_NOT_CONNECTED, model.getMode());
 		assertEquals(activity.getString(R.string.bt_name), String.valueOf(activity.getTitle()));
 	}
+
+	@Test
+	public void aSilentLinkIsReopenedAndAFailedReopenIsAlerted() throws Exception
+	{
+		controller = TestSupport.connectedApp();
+		ControlUnitModel model = controller.get().getControlUnitModel();
+
+		TremorBox.at(BOX).switchOff();
+
+		TestSupport.waitFor("the alert", 10000, () -> TestSupport.latestDialog() != null
+			&& "Connection attempt failed".equals(TestSupport.message(TestSupport.latestDialog())));
+		assertEquals("Alert", TestSupport.title(TestSupport.latestDialog()));
+		assertEquals(ControlUnitModel.MODE_NOT_CONNECTED, model.getMode());
+	}
 }

@@ -7,9 +7,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -67,12 +71,41 @@ final class TestSupport
 		TremorBox.switchAllOff();
 	}
 
-	/** Runs the main looper until the condition holds; fails after the timeout. */
+	/** The drawing of the screen on show, drawn once so that it knows its size on screen. */
+	static VisualFeedbackDrawing drawing(GraphicsDrawingView view)
+	{
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return (VisualFeedbackDrawing)view.presentation;
+	}
+
+	/**
+	 * Drags a finger over the view through the given points, each {x, y} in the drawing's units
+	 * from the centre of its circle (1 is the circle's radius, y points up): down at the first,
+	 * moves through the others, up at the last.
+	 */
+	static void drag(GraphicsDrawingView view, float[]... points)
+	{
+		VisualFeedbackDrawing drawing = drawing(view);
+		for (int i = 0; i < points.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : (i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE);
+			float x = drawing.ax * (drawing.x_center + points[i][0]) + drawing.bx;
+			float y = drawing.ay * (drawing.y_center + points[i][1]) + drawing.by;
+			MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
+	/**
+	 * Runs the main looper, its clock keeping pace with the worker threads, until the condition
+	 * holds; fails after the timeout.
+	 */
 	static void waitFor(String what, long timeout_ms, Callable<Boolean> condition) throws Exception
 	{
 		long end = System.currentTimeMillis() + timeout_ms;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
