@@ -33,7 +33,7 @@ import vfd.TremorService;
 
 public class TremorBox
 {
-	public static final int DISPATCH_DEFAULTS = 100;
+	private static final int DISPATCH_DEFAULTS = 100;
 	/** The status a phone reports when a connection attempt finds no peer. */
 	private static final int GATT_ERROR = 133;
 	private static final long ADVERTISING_INTERVAL_MS = 100;
@@ -265,16 +265,6 @@ public class TremorBox
 
 	// ------------------------------------------------------------------
 	// The box's own side: what it holds, and changes it makes itself
-
-	public String getName()
-	{
-		return device.getName();
-	}
-
-	public String getAddress()
-	{
-		return address;
-	}
 
 	/** A stored value: an Integer for numbers, a String for text. */
 	public Object value(String name)
