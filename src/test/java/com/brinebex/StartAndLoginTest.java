@@ -41,6 +41,11 @@ public class StartAndLoginTest
 		assertEquals("Joystick Calibration", list.getAdapter().getItem(3));
 		TextView row = (TextView)list.getAdapter().getView(0, null, list);
 		assertEquals(Color.parseColor("#f0f0f0"), row.getCurrentTextColor());
+
+		// Without a running engine a tap opens nothing.
+		list.performItemClick(row, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(MainMenuFragment.class, activity.getFragmentManager().findFragmentById(R.id.container).getClass());
 	}
 
 	@Test
