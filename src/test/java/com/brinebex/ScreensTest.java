@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,6 +175,16 @@ public class ScreensTest
 
 		assertEquals("??.?", ((TextView)activity.findViewById(R.id.textViewGain)).getText().toString());
 		assertEquals("???", ((TextView)activity.findViewById(R.id.textViewRef)).getText().toString());
+		// On the default 320 dp screen all eight buttons show their words, four to a row.
+		View root = activity.findViewById(R.id.RelativeLayout1);
+		for (int id : new int[] {R.id.button_gm1, R.id.button_gm01, R.id.button_gp01, R.id.button_gp1,
+			R.id.button_rm10, R.id.button_rm1, R.id.button_rp1, R.id.button_rp10})
+		{
+			Button button = activity.findViewById(id);
+			float word = button.getPaint().measureText(button.getText().toString());
+			assertTrue(button.getText() + " shows", button.getWidth() - button.getTotalPaddingLeft()
+				- button.getTotalPaddingRight() >= word && button.getRight() <= root.getWidth() - root.getPaddingRight());
+		}
 		activity.findViewById(R.id.button_gp1).performClick();
 		activity.findViewById(R.id.button_rm10).performClick();
 		assertEquals(0, activity.getBackwrite().size());
