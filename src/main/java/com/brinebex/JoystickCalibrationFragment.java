@@ -31,6 +31,9 @@ public class JoystickCalibrationFragment extends ApplicationFragment {
 	private Runnable updateGUIRunnable = new Runnable() {
 		@Override
 		public void run() {
+			// Posted before the view was destroyed: there is nothing left to show the values on.
+			if (textViewGain == null)
+				return;
 			// mode -1 means no connection to the control unit
 			boolean connected = (model.getMode() != -1);
 			double gain = model.getGain();

@@ -141,6 +141,9 @@ public class MainMenuFragment extends ApplicationFragment implements AdapterView
 		application_activity.runOnUiThread( new Runnable() {
 			@Override
 			public void run() {
+				// Posted before the view was destroyed: there is no list left to update.
+				if (getView() == null)
+					return;
 				if (model.getMode() == 0)
 					activate();
 				else 

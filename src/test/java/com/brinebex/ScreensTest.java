@@ -188,6 +188,14 @@ public class ScreensTest
 		activity.findViewById(R.id.button_gp1).performClick();
 		activity.findViewById(R.id.button_rm10).performClick();
 		assertEquals(0, activity.getBackwrite().size());
+
+		// A gain that the model reports after the screen has stopped, but before its view is
+		// gone, is not shown on the gone view.
+		controller.pause().stop();
+		model = activity.getControlUnitModel();
+		model.setGain(1.5);
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -24,16 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import vfd.ControlUnitModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest
 {
 	@Test
-	public void startShowsTheMainMenuGreyedBeforeAConnection()
+	public void startShowsTheMainMenuGreyedBeforeAConnection() throws Exception
 	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 
 		ListView list = activity.findViewById(R.id.listView1);
 		assertEquals(4, list.getAdapter().getCount());
@@ -46,6 +50,14 @@ public class StartAndLoginTest
 		list.performItemClick(row, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainMenuFragment.class, activity.getFragmentManager().findFragmentById(R.id.container).getClass());
+
+		// A mode change from the link's thread that reaches the menu only after it has gone is
+		// dropped.
+		Thread link = new Thread(() -> activity.getControlUnitModel().setMode(ControlUnitModel.MODE_CONNECTED));
+		link.start();
+		link.join();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
