@@ -114,9 +114,10 @@ abstract public class BaseService
         enableList.clear();
         // autoConnect false means a direct connect attempt; the callback carries the rest of the
         // handshake.
-        device.connectGatt(context, false, mGattCallback);
+        BluetoothGatt pending_gatt = device.connectGatt(context, false, mGattCallback);
 
-        try { open_done_latch.await(); } catch (InterruptedException ex) { ex.printStackTrace();  }
+        // An interrupted wait gives the attempt up, so it is closed before it can open later.
+        try { open_done_latch.await(); } catch (InterruptedException ex) { ex.printStackTrace(); if ( pending_gatt!=null ) pending_gatt.close(); }
         // A failure or disconnect counts the latch down without setting is_open, which lands here.
         if ( !is_open ) {
             throw new IOException("Open failed");
@@ -158,14 +159,17 @@ abstract public class BaseService
 
 
 
-        // Waits for the completion callback. A non-success read status never counts this down, so
-        // only a disconnect releases the wait in that case.
+        // Waits for the completion callback, whatever its status, for a disconnect, or for the
+        // request to be refused.
         readwrite_done_latch = new CountDownLatch(1);
+        final CountDownLatch request_latch = readwrite_done_latch;
         Runnable readchar_runnable = new Runnable()  {
 
                 @Override public void run()
                 {
                     readwrite_result = bluetoothGatt.readCharacteristic(characteristic);
+                    // A refused request gets no callback.
+                    if ( !readwrite_result ) request_latch.countDown();
                 }
         };
         // Issued off the calling thread so the caller blocks on the latch instead of the request
@@ -190,11 +194,14 @@ abstract public class BaseService
 
 
         readwrite_done_latch = new CountDownLatch(1);
+        final CountDownLatch request_latch = readwrite_done_latch;
         Runnable readchar_runnable = new Runnable()  {
 
                 @Override public void run()
                 {
                     readwrite_result = bluetoothGatt.writeCharacteristic(characteristic);
+                    // A refused request gets no callback.
+                    if ( !readwrite_result ) request_latch.countDown();
                 }
         };
         new Thread(readchar_runnable).start();
@@ -216,11 +223,13 @@ abstract public class BaseService
             if ( DEBUG )
             System.out.println("Event onConnectionStateChange("+gatt+","+status+","+newstate+")");
 
-            if ( status != BluetoothGatt.GATT_SUCCESS  )
+            // A failed attempt or a lost link (a non-success status with STATE_DISCONNECTED) is
+            // handled as a disconnect below.
+            if ( status != BluetoothGatt.GATT_SUCCESS  &&  newstate != BluetoothProfile.STATE_DISCONNECTED )
             {
                 System.out.println("GATT FAILED");
-                // Any non-success status ends the connection attempt; blocked callers are released
-                // and see is_open still false.
+                // Any other non-success status ends the connection attempt; blocked callers are
+                // released and see is_open still false.
                 gatt.close();
                 // unlock waiting threads
                 if ( readwrite_done_latch!=null ) readwrite_done_latch.countDown();
@@ -249,16 +258,18 @@ abstract public class BaseService
                     // Cleared before the latches are released so waiting callers observe the
                     // closed state.
                     is_open = false;
+                    bluetoothGatt = null;
+
+                    // unlock waiting threads; a waiting read or write holds the monitor that the
+                    // callback's close needs
+                    if ( readwrite_done_latch!=null ) readwrite_done_latch.countDown();
+                    if ( open_done_latch!=null )      open_done_latch.countDown();
+
                     callback.on_STATE_DISCONNECTED();
                     gatt.close();
                     // clear  service attributes
                     loadCharacteristicList(null);
                     bluetoothGattService = null;
-                    bluetoothGatt = null;
-
-                    // unlock waiting threads
-                    if ( readwrite_done_latch!=null ) readwrite_done_latch.countDown();
-                    if ( open_done_latch!=null )      open_done_latch.countDown();
                     break;
 
                 default: System.out.println("STATE_???????");
@@ -325,8 +336,8 @@ abstract public class BaseService
             if ( DEBUG )
             System.out.println("Event onCharacteristicRead("+gatt+","+characteristic+","+status+")");
 
-            if ( status != BluetoothGatt.GATT_SUCCESS ) return;
             if (  readwrite_done_latch!=null )  readwrite_done_latch.countDown();
+            if ( status != BluetoothGatt.GATT_SUCCESS ) return;
 
 
             // ---- process device characteristic ---
@@ -338,8 +349,8 @@ abstract public class BaseService
             if ( DEBUG )
             System.out.println("Event onCharacteristicWrite("+gatt+","+characteristic+","+status+")");
 
-            if ( status != BluetoothGatt.GATT_SUCCESS ) return;
             if (  readwrite_done_latch!=null )  readwrite_done_latch.countDown();
+            if ( status != BluetoothGatt.GATT_SUCCESS ) return;
 
 
             // ---- process device characteristic ---
@@ -378,14 +389,14 @@ abstract public class BaseService
                 if ( DEBUG ) System.out.println("    > NOTIFY/INDICATE enabled " + chr.getUuid());
                 bluetoothGatt.setCharacteristicNotification(chr,true);
                 BluetoothGattDescriptor desc = chr.getDescriptor(UUID.fromString("02902-0000-1000-8000-00805f9b34fb"));
+                // Without the descriptor nothing can be written, so the chain goes on with the next.
+                if ( desc == null ) { onDescriptorWrite(gatt, null, 0); return; }
 
                 if ( feature_indicate )
                     desc.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                 else if ( feature_notify )
                     desc.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 
-                // If the descriptor is missing, desc is null and this sequence throws on the
-                // callback thread, leaving open() waiting.
                 bluetoothGatt.writeDescriptor(desc);
             }
         }
