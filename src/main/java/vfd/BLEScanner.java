@@ -101,13 +101,12 @@ public class BLEScanner
 
 
         if ( callbackfunc == null ) throw new IllegalArgumentException("CallbackFunc is null");
-        // Stored before the busy check, so a rejected call still replaces the callback that the
-        // running scan uses for onDeviceFound.
-        mCallbackfunc = callbackfunc;
 
         // ignore the request if a scan is already running
         if (!scanning_flag.compareAndSet(false,true))
             return;
+        // Stored after the busy check, so a rejected call leaves the running scan's callback.
+        mCallbackfunc = callbackfunc;
 
         // Not null-checked; callers are expected to run checkBluetoothLe first.
         final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -131,19 +130,22 @@ public class BLEScanner
                     // keeps scanning.
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
-                    // This is the live map, not a copy; the values collection passed on reflects
-                    // later changes to it.
+                    // A copy, so a later scan does not change what the caller was given.
                     Map<String,BLEDevice> scan_results = mLeScanCallback.getScanResult();
                     try {  callbackfunc.onScanFinished(scan_results.values());   }
                     catch (Exception ex) { ex.printStackTrace();  }
                 }
 
-                if ( toneG!=null )
+                // The scan callback thread replaces the generator under the same lock.
+                synchronized (BLEScanner.this)
                 {
-                    // Releases the last beep's generator whether or not this run won the stop
-                    // race.
-                    try { toneG.release(); } catch (Exception ex) {}
-                    toneG = null;
+                    if ( toneG!=null )
+                    {
+                        // Releases the last beep's generator whether or not this run won the stop
+                        // race.
+                        try { toneG.release(); } catch (Exception ex) {}
+                        toneG = null;
+                    }
                 }
 
 
@@ -215,9 +217,9 @@ public class BLEScanner
 
         public void clearScanResult()   { synchronized (lookup_map) { lookup_map.clear(); }  }
         /**
-         * The lock covers only fetching the reference; callers read the live map outside the lock.
+         * A copy taken under the lock, so callers read it while later scans change the map.
          */
-        public Map<String,BLEDevice>  getScanResult()   { synchronized (lookup_map) { return lookup_map; }  }
+        public Map<String,BLEDevice>  getScanResult()   { synchronized (lookup_map) { return new HashMap<String, BLEDevice>(lookup_map); }  }
 
         public void setNameFilter(String filter)  { name_filter = filter; }
         public void setStopAction(Runnable task)  { stop_action = task; }
@@ -254,15 +256,18 @@ public class BLEScanner
                 if ( vol<50 )  vol = 50;
 
                 // Each matching advertisement replaces the previous tone generator so only one is
-                // held at a time.
-                if ( toneG!=null ) { try {toneG.stopTone(); toneG.release();} catch (Exception ex) {}  }
-                toneG = null;
-                try
+                // held at a time; the stop task releases it under the same lock.
+                synchronized (BLEScanner.this)
                 {
-                    toneG = new ToneGenerator(AudioManager.STREAM_ALARM, vol);
-                    toneG.startTone(93, 50);
+                    if ( toneG!=null ) { try {toneG.stopTone(); toneG.release();} catch (Exception ex) {}  }
+                    toneG = null;
+                    try
+                    {
+                        toneG = new ToneGenerator(AudioManager.STREAM_ALARM, vol);
+                        toneG.startTone(93, 50);
+                    }
+                    catch (Exception ex) {}
                 }
-                catch (Exception ex) {}
             }
 
 

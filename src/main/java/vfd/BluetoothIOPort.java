@@ -84,6 +84,8 @@ public class BluetoothIOPort extends IOPort
                   // Cannot create a secure connection, try insecure
                   catch (Exception ex)
                   {
+                      // The failed secure socket is closed before the insecure one replaces it.
+                      if ( socket != null )  try { socket.close(); }      catch (Exception e) {}
                       try {
                           // ---------------------------------------------
                           // -- WORKAROUND IF REGULAR CONNECTION FAIL   --
@@ -184,7 +186,8 @@ public class BluetoothIOPort extends IOPort
         if (pairedDevices.size() > 0)
         {
             for (BluetoothDevice loop_device : pairedDevices)
-                if ( loop_device.getName().equals(name) || loop_device.getName().indexOf(name)==0 )
+                // A device whose name is not known yet has a null name and matches nothing.
+                if ( loop_device.getName()!=null && (loop_device.getName().equals(name) || loop_device.getName().indexOf(name)==0) )
                 {
                     btDevice = loop_device;
                     list.add(btDevice);

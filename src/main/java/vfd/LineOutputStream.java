@@ -30,8 +30,9 @@ public class LineOutputStream extends OutputStream
      */
     @Override public void write(int i) throws IOException
     {
-        // Each byte is taken as one char; multi-byte encodings are not decoded.
-        char c = (char)i;
+        // Each byte (the low 8 bits, as OutputStream says) is taken as one char; multi-byte
+        // encodings are not decoded.
+        char c = (char)(i & 0xFF);
 
         switch(c)
         {
@@ -52,7 +53,7 @@ public class LineOutputStream extends OutputStream
     {
         for(int i=0; i<b.length; i++)
         {
-            // Widened bytes are negative for values above 127 and become chars near 0xFFxx.
+            // Bytes above 127 widen to negative ints; write(int) keeps their low 8 bits.
             this.write((int) b[i]);
         }
     }

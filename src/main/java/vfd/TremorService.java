@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 
 import java.util.UUID;
-import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TremorService extends BaseService {
     public static final String STRING_Notify            =   "Notify";
@@ -110,7 +110,8 @@ public class TremorService extends BaseService {
     private BluetoothGattCharacteristic characteristic_Software    =  null;
     private BluetoothGattCharacteristic characteristic_Firmware    =  null;
 
-    private Vector<Listener> subscribers = new Vector<Listener>();
+    // Notified on the Bluetooth callback thread while listeners come and go on others.
+    private CopyOnWriteArrayList<Listener> subscribers = new CopyOnWriteArrayList<Listener>();
 
     public interface Listener {
         void on_Notify_Updated();

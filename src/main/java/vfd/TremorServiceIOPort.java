@@ -194,8 +194,10 @@ public class TremorServiceIOPort extends IOPort {
                     // Answered locally without touching the service, which makes it a check on the
                     // port alone.
                     if (line.equals("Ping")) {
-                        if (is_open) {
-                            in_stream.try_put("Pong");
+                        // Read once, since close() on another thread may null the field.
+                        LineInputStream in = in_stream;
+                        if (is_open && in != null) {
+                            in.try_put("Pong");
                         }
 
                         return;

@@ -27,8 +27,8 @@ public class Watchdog extends TimerTask {
         // 1000 ms gives at most 1 tick and nothing is scheduled.
         timeout_ticks = timeout_ms/tick_ms;
         if (timeout_ticks > 1L) {
-            // First run comes after the full timeout, then every tick.
-            timer.schedule(this, tick_ms*timeout_ticks, tick_ms);
+            // Runs every tick, so the first timeout also comes after timeout_ticks ticks.
+            timer.schedule(this, tick_ms, tick_ms);
         }
     }
 

@@ -136,6 +136,7 @@ public class ApplicationService {
 		MessageParser parser = new MessageParser(controlunitmodel, backwrite, 2000, false);
 		
 		hasJXYAttribute = false;
+		hasEFIXAttribute = false;
 		
 		try 
 		{
