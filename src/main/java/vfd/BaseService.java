@@ -195,7 +195,7 @@ abstract public class BaseService
 
         readwrite_done_latch = new CountDownLatch(1);
         final CountDownLatch request_latch = readwrite_done_latch;
-        Runnable readchar_runnable = new Runnable()  {
+        Runnable writechar_runnable = new Runnable()  {
 
                 @Override public void run()
                 {
@@ -204,7 +204,7 @@ abstract public class BaseService
                     if ( !readwrite_result ) request_latch.countDown();
                 }
         };
-        new Thread(readchar_runnable).start();
+        new Thread(writechar_runnable).start();
 
         boolean result = false;
         try { readwrite_done_latch.await(); result = readwrite_result; }

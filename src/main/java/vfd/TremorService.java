@@ -141,8 +141,8 @@ public class TremorService extends BaseService {
         void on_Speed_Updated();
     }
 
-    public TremorService(String name, Context context, String address, String clientIdSecret, ConnectionCallback connectionCallback) {
-        super(name, context, address, clientIdSecret, connectionCallback);
+    public TremorService(String name, Context context, String address, String serviceUuid, ConnectionCallback connectionCallback) {
+        super(name, context, address, serviceUuid, connectionCallback);
     }
 
     @Override

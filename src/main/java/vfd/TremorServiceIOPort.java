@@ -25,13 +25,13 @@ public class TremorServiceIOPort extends IOPort {
 
     public TremorServiceIOPort(String peripheral_name,
                                Context context,
-                               String tremor_service_uuid,
-                               String address) {
+                               String address,
+                               String tremor_service_uuid) {
 
         super(peripheral_name);
 
         tremor_service = new TremorService(peripheral_name,
-                context, tremor_service_uuid, address,
+                context, address, tremor_service_uuid,
                 mConnectionCallback);
     }
 
