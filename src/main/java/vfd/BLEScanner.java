@@ -264,7 +264,7 @@ public class BLEScanner
                     try
                     {
                         toneG = new ToneGenerator(AudioManager.STREAM_ALARM, vol);
-                        toneG.startTone(93, 50);
+                        toneG.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 50);
                     }
                     catch (Exception ex) {}
                 }

@@ -325,7 +325,7 @@ abstract public class BaseService
 
             // Starts the chain by hand; each real descriptor-write completion then pops the next
             // entry, because GATT allows only one outstanding write at a time.
-            onDescriptorWrite(null,null,0);
+            onDescriptorWrite(null,null,BluetoothGatt.GATT_SUCCESS);
         }
 
 
@@ -388,9 +388,9 @@ abstract public class BaseService
             {
                 if ( DEBUG ) System.out.println("    > NOTIFY/INDICATE enabled " + chr.getUuid());
                 bluetoothGatt.setCharacteristicNotification(chr,true);
-                BluetoothGattDescriptor desc = chr.getDescriptor(UUID.fromString("02902-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattDescriptor desc = chr.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                 // Without the descriptor nothing can be written, so the chain goes on with the next.
-                if ( desc == null ) { onDescriptorWrite(gatt, null, 0); return; }
+                if ( desc == null ) { onDescriptorWrite(gatt, null, BluetoothGatt.GATT_SUCCESS); return; }
 
                 if ( feature_indicate )
                     desc.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);

@@ -19,7 +19,7 @@ public class MessageParser
 		public void onTimeout()
 		{
 			// Pings only in mode 0, the mode set when the port opens.
-			if (MessageParser.this.cu.getMode() == 0)
+			if (MessageParser.this.cu.getMode() == ControlUnitModel.MODE_CONNECTED)
 			{
 				back_write.try_put("Ping");
 			}
@@ -60,14 +60,14 @@ public class MessageParser
     	// A null line is treated like a closed port.
     	if (s == null)
     	{
-        	this.cu.setMode(-1);
+        	this.cu.setMode(ControlUnitModel.MODE_NOT_CONNECTED);
     		return;
     	}
     	
     	if (s.equals("PORT_IS_OPEN"))
     	{
     		this.s_old = "";
-    		this.cu.setMode(0);
+    		this.cu.setMode(ControlUnitModel.MODE_CONNECTED);
     		// On open, sends the PIN and a list request so the unit reports its values.
     		this.back_write.try_put("PinCode" + 743);
     		this.back_write.try_put("List");
@@ -77,7 +77,7 @@ public class MessageParser
     	if (s.equals("PORT_IS_CLOSED"))
     	{
     		this.s_old = "";
-    		this.cu.setMode(-1);
+    		this.cu.setMode(ControlUnitModel.MODE_NOT_CONNECTED);
     		return;
     	}
 

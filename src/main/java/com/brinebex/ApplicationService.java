@@ -13,6 +13,7 @@ import vfd.ControlUnitModel;
 import vfd.IOPortReader;
 import vfd.MessageBuffer;
 import vfd.MessageParser;
+import vfd.TremorService;
 import vfd.TremorServiceIOPort;
 
 public class ApplicationService {
@@ -131,7 +132,7 @@ public class ApplicationService {
 		backwrite.clear();
 		
 		// Mode -1 resets the model before any message from the new connection is parsed.
-		controlunitmodel.setMode(-1);
+		controlunitmodel.setMode(ControlUnitModel.MODE_NOT_CONNECTED);
 		
 		MessageParser parser = new MessageParser(controlunitmodel, backwrite, 2000, false);
 		
@@ -228,7 +229,7 @@ public class ApplicationService {
 			}
 
 			System.out.println(name+" "+address+" found");
-			TremorServiceIOPort port = new TremorServiceIOPort(name, context, address, "534B5400-0000-4000-8000-726F6D657254");
+			TremorServiceIOPort port = new TremorServiceIOPort(name, context, address, TremorService.UUID_SERVICE);
 			port.checkConnectivity(context);
 			port.open();
 

@@ -35,7 +35,7 @@ public class JoystickCalibrationFragment extends ApplicationFragment {
 			if (textViewGain == null)
 				return;
 			// mode -1 means no connection to the control unit
-			boolean connected = (model.getMode() != -1);
+			boolean connected = (model.getMode() != ControlUnitModel.MODE_NOT_CONNECTED);
 			double gain = model.getGain();
 			int ref = model.getRef();
 			// The placeholders show that no value is known while disconnected.
@@ -52,7 +52,7 @@ public class JoystickCalibrationFragment extends ApplicationFragment {
 		public void onClick(View v) { 
 			
 			// Without a connection nothing can be written back, so clicks are ignored.
-			if (model.getMode() == -1)
+			if (model.getMode() == ControlUnitModel.MODE_NOT_CONNECTED)
 				return;
 			
 			Button button = (Button)v;

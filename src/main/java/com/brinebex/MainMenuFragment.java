@@ -144,7 +144,7 @@ public class MainMenuFragment extends ApplicationFragment implements AdapterView
 				// Posted before the view was destroyed: there is no list left to update.
 				if (getView() == null)
 					return;
-				if (model.getMode() == 0)
+				if (model.getMode() == ControlUnitModel.MODE_CONNECTED)
 					activate();
 				else 
 					deactivate();

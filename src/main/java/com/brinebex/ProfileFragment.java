@@ -28,7 +28,7 @@ public class ProfileFragment extends ApplicationFragment {
 		public void onClick(View v) {  
 			
 			// While disconnected (mode -1), nothing is sent.
-			if (model.getMode() == -1)
+			if (model.getMode() == ControlUnitModel.MODE_NOT_CONNECTED)
 				return;
 			
 			// "Default" is queued before "List", so the two commands go out in that order.

@@ -50,7 +50,7 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
         super.touchEvent(event);
         if (event.getAction()==MotionEvent.ACTION_UP){
             if(isLineSelected){
-                if (model.getMode() == 0) {
+                if (model.getMode() == ControlUnitModel.MODE_CONNECTED) {
                     float fx;
                     // Touch point in normalized units relative to the center; times 100 gives
                     // hundredths, so the unit circle spans about -100..100.
@@ -154,8 +154,8 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
             isDeadbandSelected=false;
             // Lines and deadband can be grabbed only in mode 0 with DriveMap 1; otherwise the
             // reset above leaves nothing selected.
-            if (model.getMode() != 0) return;
-            if (model.getDriveMap() != 1) return;
+            if (model.getMode() != ControlUnitModel.MODE_CONNECTED) return;
+            if (model.getDriveMap() != ControlUnitModel.DRIVE_MAP_TREMOR) return;
             //здесь только в случае правильного режима DriveMap
             float fx, fy;
             int ix, iy;
@@ -350,7 +350,7 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
         }
 
         //нет связи?
-        if (model.getMode() == -1){
+        if (model.getMode() == ControlUnitModel.MODE_NOT_CONNECTED){
             drawNoConnectionString(g);
             return;
         }
@@ -358,14 +358,14 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
         int drivemap    = model.getDriveMap();
 
         //stability DriveMap
-        if(drivemap == 2){
-            text_paint.setTextSize(abs_ax*(float)0.15);
-            g.drawText("Stability DriveMap",ax*(x_center-(float)0.65)+(float)bx,ay*(y_center+(float)1.22)+by,text_paint);
-            radius_paint.setStrokeWidth(abs_ax*(float)0.05/3);
-            g.drawLine(ax*(x_center+(float)0.35)+bx,ay*(y_center+(float)0.68)+by,ax*(x_center+(float)0.4)+bx,ay*(y_center+(float)0.91)+by,radius_paint);
-            g.drawLine(ax*(x_center-(float)0.35)+bx,ay*(y_center+(float)0.68)+by,ax*(x_center-(float)0.4)+bx,ay*(y_center+(float)0.91)+by,radius_paint);
-            g.drawLine(ax*(x_center+(float)0.35)+bx,ay*(y_center-(float)0.68)+by,ax*(x_center+(float)0.4)+bx,ay*(y_center-(float)0.91)+by,radius_paint);
-            g.drawLine(ax*(x_center-(float)0.35)+bx,ay*(y_center-(float)0.68)+by,ax*(x_center-(float)0.4)+bx,ay*(y_center-(float)0.91)+by,radius_paint);
+        if(drivemap == ControlUnitModel.DRIVE_MAP_STABILITY){
+            text_paint.setTextSize(abs_ax*0.15f);
+            g.drawText("Stability DriveMap",ax*(x_center-0.65f)+bx,ay*(y_center+1.22f)+by,text_paint);
+            radius_paint.setStrokeWidth(abs_ax*0.05f/3);
+            g.drawLine(ax*(x_center+0.35f)+bx,ay*(y_center+0.68f)+by,ax*(x_center+0.4f)+bx,ay*(y_center+0.91f)+by,radius_paint);
+            g.drawLine(ax*(x_center-0.35f)+bx,ay*(y_center+0.68f)+by,ax*(x_center-0.4f)+bx,ay*(y_center+0.91f)+by,radius_paint);
+            g.drawLine(ax*(x_center+0.35f)+bx,ay*(y_center-0.68f)+by,ax*(x_center+0.4f)+bx,ay*(y_center-0.91f)+by,radius_paint);
+            g.drawLine(ax*(x_center-0.35f)+bx,ay*(y_center-0.68f)+by,ax*(x_center-0.4f)+bx,ay*(y_center-0.91f)+by,radius_paint);
             return; //нечему быть выведенным дальше
         }
 
@@ -418,13 +418,13 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
         }
 
         //надпись с DriveMap
-        if(drivemap != 1) {
-            text_paint.setTextSize(abs_ax*(float)0.15);
-            g.drawText("DriveMap is OFF",ax*(x_center-(float)0.6)+(float)bx,ay*(y_center+(float)1.22)+by,text_paint);
+        if(drivemap != ControlUnitModel.DRIVE_MAP_TREMOR) {
+            text_paint.setTextSize(abs_ax*0.15f);
+            g.drawText("DriveMap is OFF",ax*(x_center-0.6f)+bx,ay*(y_center+1.22f)+by,text_paint);
         }
 
         //линии калибровки
-        if (drivemap == 1) {
+        if (drivemap == ControlUnitModel.DRIVE_MAP_TREMOR) {
             int ll = model.getLL();
             int lc = model.getLC();
             int cr = model.getCR();
@@ -491,7 +491,7 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
             }
         }
 
-        if(drivemap == 1) {
+        if(drivemap == ControlUnitModel.DRIVE_MAP_TREMOR) {
             int ll = model.getLL();
             int lc = model.getLC();
             int cr = model.getCR();
@@ -541,7 +541,7 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
 
 
         //линии калибровки
-        if (drivemap == 1) {
+        if (drivemap == ControlUnitModel.DRIVE_MAP_TREMOR) {
             if (isLineSelected) {
                 selectedline_paint.setStrokeWidth(abs_ax * (float) 0.05 / 4 * 2);
                 // Drawn after the labels so the drag line lies above the calibration lines.

@@ -31,7 +31,7 @@ public class VisualFeedbackDrawing2 extends VisualFeedbackDrawing {
         if((event_action) == MotionEvent.ACTION_UP) { // отпускание нажатие
             if(isLineSelected) {
                 int mode = model.getMode();
-                if (mode == 0) {
+                if (mode == ControlUnitModel.MODE_CONNECTED) {
                     // Converts the release point to percent of the plot, where 0 is x_center and
                     // 100 is one unit of ax; e.g. touchX = bx + ax*(x_center + 0.42) gives pX =
                     // 42.
@@ -70,7 +70,7 @@ public class VisualFeedbackDrawing2 extends VisualFeedbackDrawing {
             int mode = model.getMode();
             // Selection is only possible in mode 0 with the drive map set to 1, the same state in
             // which drawTo draws the offset line.
-            if((mode == 0) && (model.getDriveMap() == 1)) { // возможно нажатие
+            if((mode == ControlUnitModel.MODE_CONNECTED) && (model.getDriveMap() == ControlUnitModel.DRIVE_MAP_TREMOR)) { // возможно нажатие
                 // преобразование координат к процентам
                 float percX = (touchX-bx)/ax-x_center;
                 int pX = (int)(100*percX);
@@ -155,11 +155,11 @@ public class VisualFeedbackDrawing2 extends VisualFeedbackDrawing {
         int mode = model.getMode();
         // With no connection only the frame and scale are shown; the offset line and touch circle
         // are skipped.
-        if(mode == -1) { // подключение отсутствует
+        if(mode == ControlUnitModel.MODE_NOT_CONNECTED) { // подключение отсутствует
             drawNoConnectionString(graph);
             return;
         }
-        if(model.getDriveMap() != 1) { // привод выключен
+        if(model.getDriveMap() != ControlUnitModel.DRIVE_MAP_TREMOR) { // привод выключен
             text_paint.setTextSize(abs_ax*0.15f);
             graph.drawText("Switched Off",bx+ax*(x_center-0.40f)-0.0f,by+ay*(y_center+1.22f),text_paint);
             return;

@@ -79,7 +79,7 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
         // Limit editing only works with RSA on and drive map 1. super.touchEvent still runs first
         // in every case.
         if (!model.getRSA()) return;
-        if (model.getDriveMap()!=1) return;
+        if (model.getDriveMap()!=ControlUnitModel.DRIVE_MAP_TREMOR) return;
 
         int action = event.getAction();
 
@@ -158,7 +158,7 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
 
                 // Grabbing a ring or the slider needs mode 0. drawTo treats mode -1 as no
                 // connection.
-                if (model.getMode()==0) {
+                if (model.getMode()==ControlUnitModel.MODE_CONNECTED) {
                     int x = (int) (100.0f * ((touchX - bx) / ax - x_center));
                     int y = (int) (100.0f * ((touchY - by) / ay - y_center));
                     int r = (int) Math.sqrt(x * x + y * y);
@@ -221,7 +221,7 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
 
                 // The slider is only tested when no ring was grabbed, so a ring takes priority
                 // where the two overlap.
-                if (model.getMode()==0 && !this.isZSSelected && !this.isRSSelected) {
+                if (model.getMode()==ControlUnitModel.MODE_CONNECTED && !this.isZSSelected && !this.isRSSelected) {
                     int x = (int)(50.0f*((touchX-bx)/ax-x_center2))+50;
                     int y = (int)(100.0f*((touchY-by)/ay-y_center2));
 
@@ -286,13 +286,13 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
         this.axis_paint.setStrokeWidth(abs_ax * 0.05f / 8);
         canvas.drawLine(bx + ax * x_center, by + ay * (y_center - 0.05f), bx + ax * x_center, by + ay * (y_center + 0.05f), this.axis_paint);
         canvas.drawLine(bx + ax * (x_center - 0.06f), by + ay * (y_center), bx + ax * (x_center + 0.06f), by + ay * (y_center), axis_paint);
-        if (model.getMode() == -1) {
+        if (model.getMode() == ControlUnitModel.MODE_NOT_CONNECTED) {
             this.drawNoConnectionString(canvas);
             return;
         }
         int driveMap = model.getDriveMap();
         boolean rsaMap = model.getRSA();
-        if (driveMap == 1) {
+        if (driveMap == ControlUnitModel.DRIVE_MAP_TREMOR) {
             if (rsaMap) {
                 this.text_paint.setTextSize(abs_ax * 0.15f);
                 canvas.drawText("RSA activated", bx + ax * (x_center - 0.5f), by + ay * (y_center + 1.22f), this.text_paint);
@@ -406,7 +406,7 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
 
 
         // The limit rings, slider and value labels are drawn only with drive map 1 and RSA on.
-        if (driveMap!=1) return;
+        if (driveMap!=ControlUnitModel.DRIVE_MAP_TREMOR) return;
         if (!rsaMap) return;
 
         int zs = model.getZS();

@@ -193,7 +193,7 @@ public class VisualFeedbackDrawing4 extends VisualFeedbackDrawing{
             // check if we got down due to selecting a setting
 
             // display mode check
-            if( model.getMode() == 0 ) {
+            if( model.getMode() == ControlUnitModel.MODE_CONNECTED ) {
                 //speed selection - doing the raw check first
                 // find out x and y according to the axes
                 int x = (int) (((touchX - bx)/ax - x_center2)*50.0f)+50;
@@ -250,7 +250,7 @@ public class VisualFeedbackDrawing4 extends VisualFeedbackDrawing{
         canvas.drawPaint(background_paint);
 
         // A mode of -1 shows only the no-connection text and skips the status and speed bar.
-        if(model.getMode() == -1){
+        if(model.getMode() == ControlUnitModel.MODE_NOT_CONNECTED){
             this.drawNoConnectionString(canvas);
             return;
         }
