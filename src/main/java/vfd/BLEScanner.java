@@ -79,7 +79,7 @@ public class BLEScanner
     public void performLeNameScan(String name_filter, boolean autostop, int timeout, CallbackFunc callbackfunc) throws IllegalArgumentException
     {
         if ( name_filter==null  ) throw new IllegalArgumentException("name is null");
-        if ( name_filter.trim().trim().length()==0  ) throw new IllegalArgumentException("name is empty");
+        if ( name_filter.trim().length()==0  ) throw new IllegalArgumentException("name is empty");
         _performLeScan(null,name_filter,autostop,timeout,callbackfunc);
     }
 
@@ -300,14 +300,10 @@ public class BLEScanner
                 {
                     BLEDevice devinfo = lookup_map.get(address);
                     int N = devinfo.rssi_count;
-                    try
-                    {
-                        // Running mean: with a mean of -60 over 2 samples and a new -66, the
-                        // result is -66/3 + (2/3)(-60) = -62.
-                        devinfo.rssi_mean = ((double)rssi)/(N+1) + ((N/(N+1d)) * devinfo.rssi_mean);
-                        devinfo.rssi_count = (int)Math.round(N+1d);
-                    }
-                    catch (Throwable ex) { throw new IllegalMonitorStateException(); }
+                    // Running mean: with a mean of -60 over 2 samples and a new -66, the
+                    // result is -66/3 + (2/3)(-60) = -62.
+                    devinfo.rssi_mean = ((double)rssi)/(N+1) + ((N/(N+1d)) * devinfo.rssi_mean);
+                    devinfo.rssi_count = N+1;
                 }
             }
 

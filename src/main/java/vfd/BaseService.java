@@ -105,7 +105,7 @@ abstract public class BaseService
         if ( is_open ) return;
 
         // ---------------------------------------------------------------
-        // Step#1  --  connect to Gatt service
+        // Connect to the Gatt service
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice device = adapter.getRemoteDevice(s_address);
 

@@ -32,7 +32,7 @@ class IOPortWriter implements Runnable {
             if (!this.thread.isAlive()) { this.thread = null; }
         }
         if (this.thread == null) {
-            this.thread = new Thread((Runnable)this);
+            this.thread = new Thread(this);
             this.do_continue_to_run = true;
             this.thread.start();
         }

@@ -61,7 +61,7 @@ public class LineInputStream extends InputStream
                 for (int i=0; i<this.length; i++)
                 {
                     c = s.charAt(i);
-                    this.int_buffer[i]= (int)c;
+                    this.int_buffer[i]= c;
                 }
             }
         }
@@ -93,7 +93,7 @@ public class LineInputStream extends InputStream
 
                 for (int i=0; i<this.length; i++)
                 {
-                    c = (int)s.charAt(i);
+                    c = s.charAt(i);
                     this.int_buffer[i] = c;
                 }
 

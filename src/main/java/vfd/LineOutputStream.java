@@ -54,7 +54,7 @@ public class LineOutputStream extends OutputStream
         for(int i=0; i<b.length; i++)
         {
             // Bytes above 127 widen to negative ints; write(int) keeps their low 8 bits.
-            this.write((int) b[i]);
+            this.write(b[i]);
         }
     }
 
@@ -65,7 +65,7 @@ public class LineOutputStream extends OutputStream
         if (endx > b.length) throw new IndexOutOfBoundsException();
         for(int i=off; i<endx; i++)
         {
-            this.write((int) b[i]);
+            this.write(b[i]);
         }
     }
 }

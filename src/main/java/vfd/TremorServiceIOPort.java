@@ -229,8 +229,7 @@ public class TremorServiceIOPort extends IOPort {
 
                     // Writes Dispatch 100 and then falls through to the prefix tests below.
                     if (line.equals("Default")) {
-                        int value = 100;
-                        tremor_service.writeDispatch(value);
+                        tremor_service.writeDispatch(100);
                     }
 
                     // Write DriveMap
@@ -682,8 +681,7 @@ public class TremorServiceIOPort extends IOPort {
 
                 @Override
                 public void on_XCorr_Updated() {
-                    int value = tremor_service.getXCorr();
-                    in_stream.try_put("XCorr:" + value);
+                    in_stream.try_put("XCorr:" + tremor_service.getXCorr());
                 }
 
                 @Override

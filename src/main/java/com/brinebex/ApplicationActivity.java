@@ -501,8 +501,7 @@ public abstract class ApplicationActivity extends Activity
 							// no dialog.
 							if (s_result.equals(ApplicationService.RESULT_OK)) 
 							{
-								String deviceName = "";
-								deviceName = service.ConnectedDeviceName;
+								String deviceName = service.ConnectedDeviceName;
 								// The device name is shown as the title with dashes replaced by
 								// spaces. For example "TKS-Tremor-01" becomes "TKS Tremor 01".
 								deviceName = deviceName.trim().replace('-', ' ');

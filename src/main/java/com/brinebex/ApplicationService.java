@@ -243,8 +243,8 @@ public class ApplicationService {
 			// that point, so if they throw, the catch still stops the threads and clears mRunning.
 			mRunning = true;
 
-			hasJXYAttribute = ((TremorServiceIOPort)port).has_attribute_JXY();
-			hasEFIXAttribute = ((TremorServiceIOPort)port).has_attribute_EFIX();
+			hasJXYAttribute = port.has_attribute_JXY();
+			hasEFIXAttribute = port.has_attribute_EFIX();
 			
 			ConnectedDeviceName = name;
 		}

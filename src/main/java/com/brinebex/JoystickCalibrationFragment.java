@@ -65,28 +65,28 @@ public class JoystickCalibrationFragment extends ApplicationFragment {
 			
 			switch (button.getId()) {
 				case R.id.button_gm1 :
-					newgain = (double)(gain-1);
+					newgain = gain-1;
 					break;
 				case R.id.button_gm01 :
-					newgain = (double)(gain-0.1);
+					newgain = gain-0.1;
 					break;
 				case R.id.button_gp01 :
-					newgain = (double)(gain+0.1);
+					newgain = gain+0.1;
 					break;
 				case R.id.button_gp1 :
-					newgain = (double)(gain+1);
+					newgain = gain+1;
 					break;
 				case R.id.button_rm10 :
-					newref = (int)(ref-10);
+					newref = ref-10;
 					break;
 				case R.id.button_rm1 :
-					newref = (int)(ref-1);
+					newref = ref-1;
 					break;
 				case R.id.button_rp1 :
-					newref = (int)(ref+1);
+					newref = ref+1;
 					break;
 				case R.id.button_rp10 :
-					newref = (int)(ref+10);
+					newref = ref+10;
 					break;
 				default:
 					System.out.println("button_????");

@@ -107,15 +107,15 @@ public class MainMenuFragment extends ApplicationFragment implements AdapterView
 		// (1080-860)/2 = 110 px per side.
 		float left_right = (SCREEN_WIDTH-average_symbol_size*21.5F)/2;
 		// if left_right too small
-		if (left_right<(float)average_symbol_size*2)
-			left_right=(float)average_symbol_size*2;
+		if (left_right<average_symbol_size*2)
+			left_right=average_symbol_size*2;
 		// In landscape each side margin is capped at a fifth of the screen width.
 		if (SCREEN_WIDTH>SCREEN_HEIGHT) 
-			if ((float)left_right>(float)(SCREEN_WIDTH/5))
-				left_right=(float)(SCREEN_WIDTH/5);
+			if (left_right>SCREEN_WIDTH/5)
+				left_right=SCREEN_WIDTH/5;
 		
 		// setup margins for menu items
-		listView.setPadding((int)left_right,(int)(SCREEN_HEIGHT*(float)(average_symbol_size*2)/1280),(int)left_right, 0+(int)(SCREEN_HEIGHT*1*(float)average_symbol_size/720));
+		listView.setPadding((int)left_right,(int)(SCREEN_HEIGHT*average_symbol_size*2/1280),(int)left_right, (int)(SCREEN_HEIGHT*average_symbol_size/720));
 	}
 
 	@Override

@@ -145,8 +145,8 @@ public abstract class VisualFeedbackDrawing implements GraphicsDrawing {
 
 		// For example, 1000x800 gives ax=400, ay=320, factor=0.8/1.575≈0.508, so ax≈203 and
 		// ay≈162.5.
-		float factor = (float)(1.0f*height/width)/r;
-		if (factor>1) { factor=(float)1; }
+		float factor = (1.0f*height/width)/r;
+		if (factor>1) { factor=1; }
 		
 		ax *= factor;
 		ay *= factor;

@@ -333,20 +333,20 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
         float cy = ay*y_center+by;
         float r  = abs_ax*1.0f;
 
-        circle_paint.setStrokeWidth(abs_ax * (float)0.05);
+        circle_paint.setStrokeWidth(abs_ax * 0.05f);
         // The border ring is pulled in by a quarter of its width.
-        g.drawCircle(cx,cy,r-abs_ax*(float)0.05/4,circle_paint); //небольшая правка, чтоб сдвинуть граней ограничения
+        g.drawCircle(cx,cy,r-abs_ax*0.05f/4,circle_paint); //небольшая правка, чтоб сдвинуть граней ограничения
 
-        radius_paint.setStrokeWidth(abs_ax * (float)0.05/2);
+        radius_paint.setStrokeWidth(abs_ax * 0.05f/2);
         g.drawCircle(cx,cy,r,radius_paint);
 
-        axis_paint.setStrokeWidth(abs_ax*(float)0.05f/8);
-        g.drawLine(ax*x_center+bx,ay*(y_center-(float)1.05)+by,ax*x_center+bx,ay*(y_center+(float)1.05)+by,axis_paint);
-        g.drawLine(ax*(x_center-(float)1.05)+bx,ay*y_center+by,ax*(x_center+(float)1.05)+bx,ay*y_center+by,axis_paint);
+        axis_paint.setStrokeWidth(abs_ax*0.05f/8);
+        g.drawLine(ax*x_center+bx,ay*(y_center-1.05f)+by,ax*x_center+bx,ay*(y_center+1.05f)+by,axis_paint);
+        g.drawLine(ax*(x_center-1.05f)+bx,ay*y_center+by,ax*(x_center+1.05f)+bx,ay*y_center+by,axis_paint);
 
         // Ticks every 0.1 on the x axis; i=±10 is left out because it falls on the circle.
         for(int i=-9;i<=9;i++) {
-            g.drawLine(ax*(x_center+i*(float)0.1)+bx,ay*(y_center-(float)0.005)+by,ax*(x_center+i*(float)0.1)+bx,ay*(y_center+(float)0.005)+by,axis_paint);
+            g.drawLine(ax*(x_center+i*0.1f)+bx,ay*(y_center-0.005f)+by,ax*(x_center+i*0.1f)+bx,ay*(y_center+0.005f)+by,axis_paint);
         }
 
         //нет связи?
@@ -431,8 +431,8 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
             int rr = model.getRR();
             int deadband = model.getDeadband();
 
-            calibration_paint.setStrokeWidth(abs_ax*(float)0.05/4);
-            greyline_paint.setStrokeWidth(abs_ax*(float)0.05/4*2);
+            calibration_paint.setStrokeWidth(abs_ax*0.05f/4);
+            greyline_paint.setStrokeWidth(abs_ax*0.05f/4*2);
             float[] lines = new float[4];
             // Same scale as the touch code: one step is 0.04 of the radius, left lines negative.
             lines[0] = -0.04f * ll;
@@ -442,17 +442,17 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
             for (int i=0; i<4; i++){
                 float line = lines[i];
                 float p1 = ax*(x_center+line)+bx;
-                float p2 = ay*(y_center-1-(float)0.05)+by;
+                float p2 = ay*(y_center-1-0.05f)+by;
                 float p3 = ax*(x_center+line)+bx;
-                float p4 = ay*(y_center+1+(float)0.05)+by;
+                float p4 = ay*(y_center+1+0.05f)+by;
                 // The line being dragged is drawn grey in its old place; the drag line is drawn
                 // further down.
                 if (isLineSelected && i==selectedLineID)
                     g.drawLine(p1,p2,p3,p4,greyline_paint);
                 else g.drawLine(p1,p2,p3,p4,calibration_paint);
             }
-            deadband_paint.setStrokeWidth(abs_ax*(float)0.05/4);
-            grey_db_paint.setStrokeWidth(abs_ax*(float)0.05/4*2);
+            deadband_paint.setStrokeWidth(abs_ax*0.05f/4);
+            grey_db_paint.setStrokeWidth(abs_ax*0.05f/4*2);
 
             cx = ax*x_center+bx;
             cy = ay*y_center+by;
@@ -498,7 +498,7 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
             int rr = model.getRR();
             int deadband = model.getDeadband();
 
-            text_paint.setTextSize(abs_ax * (float) 0.15);
+            text_paint.setTextSize(abs_ax * 0.15f);
 
             String s_ll = "LL=" + Integer.toString(ll);
             String s_lc = "LC=" + Integer.toString(lc);
@@ -532,24 +532,24 @@ public class VisualFeedbackDrawing1 extends VisualFeedbackDrawing {
                 s_deadband = "Deadband~" + Integer.toString(selectedValue);
             }
 
-            g.drawText(s_ll,ax*(x_center-(float)1.05)+bx,ay*(y_center+(float)1.45)+by,text_paint);
-            g.drawText(s_lc,ax*(x_center-(float)1.05)+bx,ay*(y_center+(float)1.25)+by,text_paint);
-            g.drawText(s_cr,ax*(x_center+(float)0.5)+bx,ay*(y_center+(float)1.25)+by,text_paint);
-            g.drawText(s_rr,ax*(x_center+(float)0.5)+bx,ay*(y_center+(float)1.45)+by,text_paint);
-            g.drawText(s_deadband,ax*(x_center-(float)0.5)+bx,ay*(y_center-(float)1.5)+by,text_paint);
+            g.drawText(s_ll,ax*(x_center-1.05f)+bx,ay*(y_center+1.45f)+by,text_paint);
+            g.drawText(s_lc,ax*(x_center-1.05f)+bx,ay*(y_center+1.25f)+by,text_paint);
+            g.drawText(s_cr,ax*(x_center+0.5f)+bx,ay*(y_center+1.25f)+by,text_paint);
+            g.drawText(s_rr,ax*(x_center+0.5f)+bx,ay*(y_center+1.45f)+by,text_paint);
+            g.drawText(s_deadband,ax*(x_center-0.5f)+bx,ay*(y_center-1.5f)+by,text_paint);
         }
 
 
         //линии калибровки
         if (drivemap == ControlUnitModel.DRIVE_MAP_TREMOR) {
             if (isLineSelected) {
-                selectedline_paint.setStrokeWidth(abs_ax * (float) 0.05 / 4 * 2);
+                selectedline_paint.setStrokeWidth(abs_ax * 0.05f / 4 * 2);
                 // Drawn after the labels so the drag line lies above the calibration lines.
-                g.drawLine(selectedLineX, ay * (y_center - (float) 1.05) + by, selectedLineX, ay * (y_center + (float) 1.05) + by, selectedline_paint);
+                g.drawLine(selectedLineX, ay * (y_center - 1.05f) + by, selectedLineX, ay * (y_center + 1.05f) + by, selectedline_paint);
                 //проблема в том что 4 из пяти линий остается черного цвета -> нужно еще потом такое же нарисовать, но без закраса
             }
             if (isDeadbandSelected) {
-                selected_db_paint.setStrokeWidth(abs_ax * (float) 0.05 / 4 * 2);
+                selected_db_paint.setStrokeWidth(abs_ax * 0.05f / 4 * 2);
                 cx = ax * x_center + bx;
                 cy = ay * y_center + by;
                 r  = selectedDeadbandRadius;

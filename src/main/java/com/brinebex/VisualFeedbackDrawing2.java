@@ -48,7 +48,7 @@ public class VisualFeedbackDrawing2 extends VisualFeedbackDrawing {
                         // The sent offset is held to ±89 even though the release window reaches
                         // ±100, so a release at pX = 97 sends XCorr89.
                         if(pX > 89) pX = 89;
-                        int new_corr_value = (int)Math.round(1.0* pX);
+                        int new_corr_value = pX;
                         // A command goes out only when the new value differs from getXCorr().
                         if(new_corr_value != model.getXCorr()) { // если что-то изменилось, то посылаем
                             backwrite.try_put("XCorr"+String.valueOf(new_corr_value));

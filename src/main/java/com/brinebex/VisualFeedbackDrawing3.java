@@ -135,8 +135,6 @@ public class VisualFeedbackDrawing3 extends VisualFeedbackDrawing {
                     if (x >= -5 && x <= 105 && y >= -40 && y <= 10) {
                         if (x < 0) x = 0;
                         if (x > 100) x = 100;
-                        // The value is already an int here, so the rounding leaves it unchanged.
-                        x = (int)Math.round((double)x*1);
                         if (x!=model.getRSF()) backwrite.try_put("RSF"+String.valueOf(x));
                     }
 

@@ -166,7 +166,7 @@ public class VisualFeedbackDrawing4 extends VisualFeedbackDrawing{
 
                 // Converts percent to the 0..255 speed scale with rounding. For example, x=30
                 // gives 76.5, which rounds to 77.
-                int target_speed = (int) Math.round((double)x * 255.0 / 100.0);
+                int target_speed = (int) Math.round(x * 255.0 / 100.0);
                 System.out.println(x);
                 System.out.println(target_speed);
                 // A speed command is queued only when it differs from the model's current speed,
@@ -209,7 +209,7 @@ public class VisualFeedbackDrawing4 extends VisualFeedbackDrawing{
                 else { // don't need to check if isSpeedSelected in this case
                     // The current speed marker in percent, using integer division. For example, a
                     // speed of 128 gives 12800/255 = 50.
-                    int x0 = (int) (model.getSpeed() * 100 / 255);
+                    int x0 = model.getSpeed() * 100 / 255;
                     score = Math.abs(x - x0);
                 }
 
@@ -302,7 +302,7 @@ public class VisualFeedbackDrawing4 extends VisualFeedbackDrawing{
             canvas.drawLine(show_normal_x1,show_normal_y1,show_normal_x2,show_normal_y2,greyline_paint);
         else
             canvas.drawLine(show_normal_x1,show_normal_y1,show_normal_x2,show_normal_y2,calibration_paint);
-        int speed_value = (int) Math.round( ((double)(model.getSpeed() * 100)) / 255.0);
+        int speed_value = (int) Math.round(model.getSpeed() * 100 / 255.0);
         text_paint.setTextSize(abs_ax*0.15f);
         String s_tmp = "Speed=" + speed_value;
         if( isSpeedSelected ) {
